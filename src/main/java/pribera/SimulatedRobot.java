@@ -489,9 +489,8 @@ public class SimulatedRobot extends Thread {
 			int rotationAngle = (int) Math.round(rotationSpeedPerUpdate);
 
 			checkIfMoving(newXLocation);
-			// The sensor sweep step is whatever checkIfRotating returns, which is 5 degrees when
-			// the body is not turning.
-			checkSensorDirection(checkIfRotating(rotationAngle));
+			// The sensor sweeps by the size of the rotation step, whichever way the body turns.
+			checkSensorDirection(Math.abs(checkIfRotating(rotationAngle)));
 
 			try {
 				// The per-tick speeds assume this 100 ms pause.

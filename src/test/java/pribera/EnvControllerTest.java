@@ -116,9 +116,12 @@ public class EnvControllerTest {
 		robot.rotate(90);
 		until(() -> robot.getHeading() == 90);
 		assertTrue(robot.isAtRotation());
+		// The sensor sweeps toward its target while the body turns left.
+		robot.setDirection(-90);
 		robot.rotate(-45);
 		until(() -> robot.getHeading() == 45);
 		assertTrue(robot.isAtRotation());
+		assertTrue(robot.getDirection() < 0);
 	}
 
 	@Test
