@@ -6,6 +6,7 @@ import java.awt.Graphics;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Frame that draws the arena grid and robots at a quarter of model size, inside a 15-pixel border
@@ -72,14 +73,16 @@ public class ArenaModelView extends JFrame {
 	 * Updates the GUI map.
 	 */
 	public void update() {
-		// Called from every robot thread each tick. pack resizes the frame to the panel's
-		// preferred size after the repaint request.
-		mapPanel.repaint();
-		mapPanel.validate();
-		mapPanel.revalidate();
-		validate();
-		revalidate();
-		pack();
+		// Called from every robot thread each tick, so the work is handed to the event dispatch
+		// thread. pack resizes the frame to the panel's preferred size after the repaint request.
+		SwingUtilities.invokeLater(() -> {
+			mapPanel.repaint();
+			mapPanel.validate();
+			mapPanel.revalidate();
+			validate();
+			revalidate();
+			pack();
+		});
 	}
 	
 

@@ -484,7 +484,8 @@ public class SimulatedRobot extends Thread {
 	public void run() {
 		// Main loop of the robot.
 		while (true) {
-			// Distance and angle to move in this update.
+			// Distance and angle to move in this update. Each step below holds the robot's lock, as
+			// the public methods do, so calls from other threads are neither lost nor half seen.
 			int newXLocation = (int) Math.round(travelSpeedPerUpdate);
 			int rotationAngle = (int) Math.round(rotationSpeedPerUpdate);
 
@@ -509,7 +510,7 @@ public class SimulatedRobot extends Thread {
 	 * @param newXLocation
 	 *            of moving robot
 	 */
-	private void checkIfMoving(int newXLocation) {
+	private synchronized void checkIfMoving(int newXLocation) {
 		// With 7 remaining and a step of 3, the robot moves 3, 3, then 1. The distance is consumed
 		// before the collision test, so a blocked robot still counts down to its destination.
 		if (currentDistanceToDestination != 0) {
@@ -547,7 +548,7 @@ public class SimulatedRobot extends Thread {
 	 *            is the angle in degrees to rotate per update
 	 * @return the signed rotation step
 	 */
-	private int checkIfRotating(int rotationAngle) {
+	private synchronized int checkIfRotating(int rotationAngle) {
 		// Any remainder below the step, even a small positive one, flips the sign, but the clamp
 		// below then applies the remainder itself. rotate(12) turns 5, 5, then 2.
 		if (currentAngleToNewHeading != 0) {
@@ -578,7 +579,7 @@ public class SimulatedRobot extends Thread {
 	 * assumed direction. Assumed direction is the actual set direction, otherwise the currentSensorAngle is moved back
 	 * towards it so that reading are accurate.
 	 */
-	private void checkSensorDirection(int sensorAngle) {
+	private synchronized void checkSensorDirection(int sensorAngle) {
 		// Moves the sensor toward its target by one step per tick and snaps to it once within a
 		// step. Going from 0 to 90 at 5 degrees takes 18 ticks.
 		if (currentSensorAngle != sensorDirection) {
