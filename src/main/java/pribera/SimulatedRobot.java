@@ -486,10 +486,10 @@ public class SimulatedRobot extends Thread {
 		while (true) {
 			// Distance and angle to move in this update. Each step below holds the robot's lock, as
 			// the public methods do, so calls from other threads are neither lost nor half seen.
-			int newXLocation = (int) Math.round(travelSpeedPerUpdate);
+			int travelStep = (int) Math.round(travelSpeedPerUpdate);
 			int rotationAngle = (int) Math.round(rotationSpeedPerUpdate);
 
-			checkIfMoving(newXLocation);
+			checkIfMoving(travelStep);
 			// The sensor sweeps by the size of the rotation step, whichever way the body turns.
 			checkSensorDirection(Math.abs(checkIfRotating(rotationAngle)));
 
@@ -507,30 +507,30 @@ public class SimulatedRobot extends Thread {
 	/**
 	 * Checks if robot is moving and if it hits an obstacle.
 	 * 
-	 * @param newXLocation
-	 *            of moving robot
+	 * @param travelStep
+	 *            distance to move in this update
 	 */
-	private synchronized void checkIfMoving(int newXLocation) {
+	private synchronized void checkIfMoving(int travelStep) {
 		// With 7 remaining and a step of 3, the robot moves 3, 3, then 1. The distance is consumed
 		// before the collision test, so a blocked robot still counts down to its destination.
 		if (currentDistanceToDestination != 0) {
 			// Set direction of travel.
 			if (currentDistanceToDestination < 0) {
-				newXLocation = -newXLocation;
+				travelStep = -travelStep;
 			}
 
 			// Check whether we are at our destination.
-			if (Math.abs(currentDistanceToDestination) < Math.abs(newXLocation)) {
+			if (Math.abs(currentDistanceToDestination) < Math.abs(travelStep)) {
 				// We have completed the move then.
-				newXLocation = currentDistanceToDestination;
+				travelStep = currentDistanceToDestination;
 				currentDistanceToDestination = 0;
 			} else {
-				currentDistanceToDestination -= newXLocation;
+				currentDistanceToDestination -= travelStep;
 			}
 
 			// Calculate new robot location while checking for collisions.
-			int xDiff = (int) Math.round(newXLocation * Math.sin(headingInRadians));
-			int yDiff = (int) Math.round(newXLocation * Math.cos(headingInRadians));
+			int xDiff = (int) Math.round(travelStep * Math.sin(headingInRadians));
+			int yDiff = (int) Math.round(travelStep * Math.cos(headingInRadians));
 			// The move is all-or-nothing: a blocked tick leaves the position unchanged.
 			bumperPressed = isColliding(xLocation, yLocation, xDiff, yDiff);
 
