@@ -131,12 +131,12 @@ public class ArenaModelView extends JFrame {
 			g.fillRect(0, 0, mazeWidth + FRAME_BORDER_WIDTH * 2, mazeHeigth + FRAME_BORDER_WIDTH * 2);
 			
 			// Loop through each MazeCell paint depending on Occupancy
-			for (int col = 0; col < numOfCellHeight; col++) {
+			for (int row = 0; row < numOfCellHeight; row++) {
 				// Each new line of cells restarts at the left border.
 				cellXPos = FRAME_BORDER_WIDTH;
-				for (int row = 0; row < numOfCellWidth; row++) {
+				for (int col = 0; col < numOfCellWidth; col++) {
 
-					final OccupancyType occ = model.getOccupancy(row, col);
+					final OccupancyType occ = model.getOccupancy(col, row);
 					
 					// Paint each cell depending on its occupancy type.
 					switch(occ){
@@ -162,11 +162,11 @@ public class ArenaModelView extends JFrame {
 						break;
 					}
 					
-					// Increase Offset X after each iter of row for next cellWidth
+					// Increase Offset X after each iter of col for next cellWidth
 					// pos.
 					cellXPos += cellWidth;
 				}
-				// Increase Offset Y after each iter of column.
+				// Increase Offset Y after each iter of row.
 				cellYPos += cellHeight;
 			}
 			
