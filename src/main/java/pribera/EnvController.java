@@ -25,11 +25,11 @@ public class EnvController {
 	 * Gets a reference to a robot after constructing it and setting it for representation of model in the view.
 	 * @return Robot socket to be given to the robot class for controlling the pose etc of the robot.
 	 */
-	public SimulatedRobot getAndSetRobot(final int robotIdx, final String knownOther) {
+	public SimulatedRobot getAndSetRobot(final int robotIdx, final String hunterPreyOther) {
 		
 		// The robot is registered with the view before its thread starts, so the first update it
 		// triggers already draws it.
-		SimulatedRobot robot = new SimulatedRobot(this, this.model, knownOther);
+		SimulatedRobot robot = new SimulatedRobot(this, this.model, hunterPreyOther);
 		view.setRobot(robot, robotIdx);
 		
 		// Start the new robot thread as all other processes initialised.
@@ -41,9 +41,9 @@ public class EnvController {
 	 * Update the current episode number in the title of the window.
 	 * @param episode number for arena session
 	 */
-	public void updateTitle(String s){
+	public void updateTitle(String episode){
 		// Produces a window title such as "Arena Grid Map Episode: 3".
-		view.updateTitle("Episode: " + s);
+		view.updateTitle("Episode: " + episode);
 	}
 	
 	/**
