@@ -206,7 +206,7 @@ public class ArenaModelView extends JFrame {
 			final double angleInRads = robot.getHeadingInRadians();
 			
 			/* Uses direction and heading to calculate the sensor body position */
-			final double beamHeadingTheta = Math.toRadians((double) robot.getDirection() + robot.getHeading());
+			final double beamHeadingTheta = Math.toRadians(robot.getDirection() + robot.getHeading());
 						
 			g.setColor(Color.GREEN);
 

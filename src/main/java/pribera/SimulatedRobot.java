@@ -374,7 +374,7 @@ public class SimulatedRobot extends Thread {
 	 */
 	public synchronized int getUSenseRange() {
 		// Degrees to Radians
-		double beamHeadingTheta = Math.toRadians((double) getDirection() + getHeading());
+		double beamHeadingTheta = Math.toRadians(getDirection() + getHeading());
 
 		// Increment length of ray to calculate a point on sensor which collides with model occupancy.
 		for (int headingLength = 0; headingLength < US_SENSOR_MAX_RANGE; headingLength += 10) {
