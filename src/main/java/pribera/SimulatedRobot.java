@@ -441,9 +441,9 @@ public class SimulatedRobot extends Thread {
 	 *            robot
 	 * @param yLocation
 	 *            of robot
-	 * @param xDiff
+	 * @param xDiffCorner
 	 *            right corner of robot body
-	 * @param yDiff
+	 * @param yDiffCorner
 	 *            right corner of robot body
 	 * @param width
 	 *            of cell
@@ -451,8 +451,8 @@ public class SimulatedRobot extends Thread {
 	 *            of cell
 	 * @return true if collision occurring between robot and cell
 	 */
-	private boolean checkIfColliding(final int xLocation, final int yLocation, final int xDiff, final int yDiff,
-			final int cellWidth, final int cellHeight) {
+	private boolean checkIfColliding(final int xLocation, final int yLocation, final int xDiffCorner,
+			final int yDiffCorner, final int cellWidth, final int cellHeight) {
 		// Three cells are tested: the corner's column on the current row, the corner cell itself,
 		// and the current column on the corner's row. A PREY robot stops at OBSTACLE cells; every
 		// other robot stops only at PREY cells.
@@ -460,17 +460,18 @@ public class SimulatedRobot extends Thread {
 		// Check the three cells towards the moved corner to see if robot would collide.
 		if ("PREY".equals(hunterPrey)) {
 			// Prey collides with obstacles.
-			if (model.getOccupancy(xDiff / cellWidth, yLocation / cellHeight).equals(OccupancyType.OBSTACLE)
-					|| model.getOccupancy(xDiff / cellWidth, yDiff / cellHeight).equals(OccupancyType.OBSTACLE)
-					|| model.getOccupancy(xLocation / cellWidth, yDiff / cellHeight)
+			if (model.getOccupancy(xDiffCorner / cellWidth, yLocation / cellHeight).equals(OccupancyType.OBSTACLE)
+					|| model.getOccupancy(xDiffCorner / cellWidth, yDiffCorner / cellHeight)
+					.equals(OccupancyType.OBSTACLE)
+					|| model.getOccupancy(xLocation / cellWidth, yDiffCorner / cellHeight)
 					.equals(OccupancyType.OBSTACLE)) {
 				isColliding = true;
 			}
 		} else {
 			// Other robots collide with the prey.
-			if (model.getOccupancy(xDiff / cellWidth, yLocation / cellHeight).equals(OccupancyType.PREY)
-					|| model.getOccupancy(xDiff / cellWidth, yDiff / cellHeight).equals(OccupancyType.PREY)
-					|| model.getOccupancy(xLocation / cellWidth, yDiff / cellHeight).equals(OccupancyType.PREY)) {
+			if (model.getOccupancy(xDiffCorner / cellWidth, yLocation / cellHeight).equals(OccupancyType.PREY)
+					|| model.getOccupancy(xDiffCorner / cellWidth, yDiffCorner / cellHeight).equals(OccupancyType.PREY)
+					|| model.getOccupancy(xLocation / cellWidth, yDiffCorner / cellHeight).equals(OccupancyType.PREY)) {
 				isColliding = true;
 			}
 		}
